@@ -1,0 +1,7 @@
+package com.quamevan.mashmath.boil;
+
+/**
+ * Marker interface with no members; InfoFragment implements it.
+ */
+public interface InfoHost {
+}

@@ -1,0 +1,63 @@
+package com.quamevan.mashmath.model;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.quamevan.mashmath.R;
+import com.quamevan.mashmath.calculators.Calc1BevTempActivity;
+import com.quamevan.mashmath.calculators.Calc2BoilTempActivity;
+import com.quamevan.mashmath.calculators.Calc3AddWaterActivity;
+import com.quamevan.mashmath.calculators.Calc4BrixActivity;
+
+import e.x.d.o;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the four calculator cards in fixed order, from index 0 for Calc1 to index 3 for Calc4.
+ */
+public final class CardCatalog implements h.a.b.c_2 {
+
+    private final ArrayList<CalcCard> cards;
+
+
+    public final ArrayList<CalcCard> getCards() {
+        return cards;
+    }
+
+    private final e.e_2 settingsDelegate;
+
+
+    public CardCatalog(final Context context) {
+        this.cards = new ArrayList<CalcCard>();
+
+        // Settings are resolved lazily from the Koin root scope
+        final h.a.b.m.a_2 scope = a().b();
+        // The lambda looks up Settings from that scope. The cards below read their icons through
+        // getSettings, so Settings must be resolvable before this constructor returns.
+        this.settingsDelegate = e.f_2.a(() -> scope.a(o.a(Settings.class), (h.a.b.k.a_2) null, (e.x.c.a_2) null));
+
+        this.cards.clear();
+
+        this.cards.add(new CalcCard(context, R.string.bev_calc_card_title, getSettings().getCalc1Icon(), new Intent(context, Calc1BevTempActivity.class), "calc_bev_temp_text", "calc_bev_temp_picture"));
+
+        this.cards.add(new CalcCard(context, R.string.calc2_card_title, getSettings().getCalc2Icon(), new Intent(context, Calc2BoilTempActivity.class), "calc_boil_temp_text", "calc_boil_temp_picture"));
+
+        this.cards.add(new CalcCard(context, R.string.calc3_card_title, getSettings().getCalc3Icon(), new Intent(context, Calc3AddWaterActivity.class), "calc_water_text", "calc_boil_temp_picture"));
+
+        this.cards.add(new CalcCard(context, R.string.calc4_card_title, getSettings().getCalc4Icon(), new Intent(context, Calc4BrixActivity.class), "calc_brix_text", "calc_boil_temp_picture"));
+    }
+
+    /**
+     * Every call goes through the delegate.
+     */
+    public final Settings getSettings() {
+        return (Settings) settingsDelegate.getValue();
+    }
+
+    @Override
+    public h.a.b.a_2 a() {
+        return h.a.b.c_2.a_2.a(this);
+    }
+
+}
