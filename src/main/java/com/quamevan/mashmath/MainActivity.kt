@@ -17,8 +17,8 @@ import com.quamevan.mashmath.boil.InfoFragment
 import com.quamevan.mashmath.boil.MashFragment
 import com.quamevan.mashmath.boil.SettingsFragment
 import com.quamevan.mashmath.util.Side
-import com.quamevan.mashmath.util.logEvent
-import com.quamevan.mashmath.util.setCompoundDrawable
+import com.quamevan.mashmath.util.AnalyticsKt.logEvent
+import com.quamevan.mashmath.util.DrawableExtensionsKt.connectPictureById
 import debug.log.logDebug
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
@@ -98,19 +98,19 @@ class MainActivity : AppCompatActivity() {
 
     private fun setupMenuIcons(context: Context) {
         with(button1) {
-            setCompoundDrawable(context, R.drawable.ic_book, Side.TOP)
+            connectPictureById(this, context, R.drawable.ic_book, Side.TOP)
         }
         with(button2) {
-            setCompoundDrawable(context, R.drawable.ic_mash, Side.TOP)
+            connectPictureById(this, context, R.drawable.ic_mash, Side.TOP)
         }
         with(button3) {
-            setCompoundDrawable(context, R.drawable.ic_boil, Side.TOP)
+            connectPictureById(this, context, R.drawable.ic_boil, Side.TOP)
         }
         with(button4) {
-            setCompoundDrawable(context, R.drawable.ic_settings, Side.TOP)
+            connectPictureById(this, context, R.drawable.ic_settings, Side.TOP)
         }
         with(imageButtonShowMenu) {
-            setCompoundDrawable(context, R.drawable.ic_arrow_up, Side.RIGHT)
+            connectPictureById(this, context, R.drawable.ic_arrow_up, Side.RIGHT)
         }
     }
 
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
         with(imageButtonShowMenu) {
             setBackgroundColor(color)
             text = menuItemButton.text
-            setCompoundDrawable(rootView.context, R.drawable.ic_arrow_up, Side.RIGHT)
+            connectPictureById(this, rootView.context, R.drawable.ic_arrow_up, Side.RIGHT)
         }
     }
 

@@ -105,4 +105,8 @@ public abstract class CubeMixBinding extends ViewDataBinding {
    * Setting the model schedules a rebind; null is accepted and shows zeros.
    */
   public abstract void setVolumeModel(Mix volumeModel);
+
+  public Mix getVolumeModel() {
+    return mVolumeModel;
+  }
 }

@@ -178,7 +178,7 @@ public class CubeMixBindingImpl extends CubeMixBinding {
                 volumeModelCoreVolume = volumeModel.getCoreVolume();
                 volumeModelCubeVolume = volumeModel.getCubeVolume();
                 volumeModelCurrentAddVolume = volumeModel.getCurrentAddVolume();
-                volumeModelCubeRest = volumeModel.getCubeRest();
+                volumeModelCubeRest = volumeModel.getRemainingVolume();
                 volumeModelTailVolumeMilli = volumeModel.getTailVolumeMilli();
             }
 

@@ -17,25 +17,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quamevan.mashmath.R
-import com.quamevan.mashmath.adapter.MixAdapter
+import com.quamevan.mashmath.menu.MixPartAdapter
 import com.quamevan.mashmath.binding.CubeMixBinding
-import com.quamevan.mashmath.data.MashmathMix
+import com.quamevan.mashmath.model.Mix
 import com.quamevan.mashmath.model.Settings
 import com.quamevan.mashmath.util.Side
-import com.quamevan.mashmath.util.logEvent
-import com.quamevan.mashmath.util.setIconWithSide
+import com.quamevan.mashmath.util.AnalyticsKt.logEvent
+import com.quamevan.mashmath.util.DrawableExtensionsKt.connectPictureById
 import com.google.android.material.snackbar.Snackbar
 import com.xw.repo.BubbleSeekBar
 
 import kotlinx.android.synthetic.main.fragment_boil.*
 
 import org.koin.android.ext.android.inject
+import timber.log.Timber
 
 class BoilFragment : Fragment(), InfoHost {
 
     private val appSettings: Settings by inject()
 
-    private val mix: MashmathMix by inject()
+    private val mix: Mix by inject()
 
     lateinit var binding: CubeMixBinding
 
@@ -65,13 +66,13 @@ class BoilFragment : Fragment(), InfoHost {
             binding.zeroWarningLayer.visibility = View.GONE
             binding.deleteAllButton.isEnabled = true
             binding.deleteAllButton.alpha = 1.0f
-            binding.tankView.c()
+            binding.tankView.startWave()
         } else {
             binding.cubeMixLayer.visibility = View.GONE
             binding.zeroWarningLayer.visibility = View.VISIBLE
             binding.deleteAllButton.isEnabled = false
             binding.deleteAllButton.alpha = 0.7f
-            binding.tankView.b()
+            binding.tankView.pauseWave()
         }
 
         val volCondition1f = String.format(
@@ -141,7 +142,7 @@ class BoilFragment : Fragment(), InfoHost {
         // The clear must come before the settings are copied in on the next line. Once
         // mix.cubeVolume equals appSettings.cubeVolume, this comparison can no longer be true.
         if (mix.cubeVolume > appSettings.cubeVolume) {
-            i.a.a_2.a("+++++ CLEAR MIX ON BINDING +++++")
+            Timber.d("+++++ CLEAR MIX ON BINDING +++++")
             mix.clear()
         }
 
@@ -173,16 +174,18 @@ class BoilFragment : Fragment(), InfoHost {
             }
         }
 
-        binding.addButton.setIconWithSide(
-                context = requireContext(),
-                res = R.drawable.ic_add_button,
-                side = Side.LEFT
+        connectPictureById(
+                binding.addButton,
+                requireContext(),
+                R.drawable.ic_add_button,
+                Side.LEFT
         )
 
-        binding.deleteAllButton.setIconWithSide(
-                context = requireContext(),
-                res = R.drawable.ic_delete_all,
-                side = Side.LEFT
+        connectPictureById(
+                binding.deleteAllButton,
+                requireContext(),
+                R.drawable.ic_delete_all,
+                Side.LEFT
         )
 
         binding.volumeModel = mix
@@ -190,9 +193,9 @@ class BoilFragment : Fragment(), InfoHost {
 
         // ИНИЦИАЛИЗИРУЕМ И НАПОЛНЯЕМ БУ ДЛЯ ОТОБРАЖЕНИЯ КОКТЕЙЛЬНЫХ ПАТРОНЧИКОВ
         binding.cubeMixRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-        val mixPartAdapter = MixAdapter(
-                context = requireContext(),
-                parts = mix.parts
+        val mixPartAdapter = MixPartAdapter(
+                requireContext(),
+                mix.parts
         )
 
         binding.cubeMixRecyclerView.adapter = mixPartAdapter
@@ -204,7 +207,7 @@ class BoilFragment : Fragment(), InfoHost {
         )
 
         /// КОЛБЭК ДЛЯ УДАЛЕНИЯ ЭЛЕМЕНТА
-        mixPartAdapter.setListener(object : MixAdapter.ItemClickListener {
+        mixPartAdapter.setListener(object : MixPartAdapter.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 showSnackbarForDelete(position, requireContext(), binding)
             }
@@ -221,7 +224,7 @@ class BoilFragment : Fragment(), InfoHost {
                             override fun onClick(view: View?) {
                                 mix.clear()
                                 val rView: RecyclerView = binding.cubeMixRecyclerView
-                                val adapter = rView.adapter as MixAdapter
+                                val adapter = rView.adapter as MixPartAdapter
                                 adapter.notifyDataSetChanged()
                                 updateTankView(binding, context!!)
                                 // 1 is the binding variable id of the mix
@@ -276,7 +279,7 @@ class BoilFragment : Fragment(), InfoHost {
                 if (result) {
                     updateTankView(binding, requireContext())
                     val rView: RecyclerView = binding.cubeMixRecyclerView
-                    val adapter: MixAdapter = rView.adapter as MixAdapter
+                    val adapter: MixPartAdapter = rView.adapter as MixPartAdapter
                     adapter.notifyDataSetChanged()
                     binding.setVariable(1, mix)
                     binding.executePendingBindings()
@@ -301,7 +304,7 @@ class BoilFragment : Fragment(), InfoHost {
         // удаляем
         mix.removePart(position)
 
-        i.a.a_2.a("DEL>>>>>>>>>>>>> " + position)
+        Timber.d("DEL>>>>>>>>>>>>> " + position)
 
         cubeMixRecyclerView.adapter!!.notifyDataSetChanged()
         // адаптер.обновить
@@ -342,11 +345,11 @@ class BoilFragment : Fragment(), InfoHost {
         snackBar.show()
     }
 
-    override fun refreshMix() {
+    fun refreshMix() {
         // Clears the mix only when its total no longer fits the configured cube. This check must
         // run before cubeVolume is overwritten below.
         if (appSettings.cubeVolume < mix.totalVolume) {
-            i.a.a_2.a("+++++ CLEAR MIX ON UPDATE FRAG +++++")
+            Timber.d("+++++ CLEAR MIX ON UPDATE FRAG +++++")
             mix.clear()
         }
         mix.cubeVolume = appSettings.cubeVolume

@@ -21,7 +21,7 @@ import com.quamevan.mashmath.R;
 import com.quamevan.mashmath.ViewIds;
 import com.quamevan.mashmath.model.MashPreferences;
 import com.quamevan.mashmath.model.Settings;
-import com.quamevan.mashmath.util.Analytics;
+import com.quamevan.mashmath.util.AnalyticsKt;
 import com.xw.repo.BubbleSeekBar;
 
 import java.util.HashMap;
@@ -31,6 +31,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
+import timber.log.Timber;
 
 /**
  * Screen that balances mash volume, water and sugar. The lock mode holds one of water, sugar or
@@ -230,29 +231,29 @@ public final class MashFragment extends Fragment implements InfoHost {
     */
    private final void bindSeekBars(View view, MashPreferences mash) {
       BubbleSeekBar seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
-      com.xw.repo.a_2 config = seekBar.getConfigBuilder();
-      config.b(mash.getMinVolume());
-      config.a(mash.getMaxVolume());
-      config.c(mash.getBlendedVolume());
-      config.a();
+      BubbleSeekBar.ConfigBuilder config = seekBar.getConfigBuilder();
+      config.min(mash.getMinVolume());
+      config.max(mash.getMaxVolume());
+      config.progress(mash.getBlendedVolume());
+      config.build();
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbWaterVol);
       config = seekBar.getConfigBuilder();
-      config.b(mash.getMinWater());
-      config.a(mash.getMaxWater());
-      config.c(mash.getWater());
-      config.a();
+      config.min(mash.getMinWater());
+      config.max(mash.getMaxWater());
+      config.progress(mash.getWater());
+      config.build();
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbSugarWeight);
       config = seekBar.getConfigBuilder();
-      config.b(mash.getMinSugar());
-      config.a(mash.getMaxSugar());
-      config.c(mash.getSugar());
-      config.a();
+      config.min(mash.getMinSugar());
+      config.max(mash.getMaxSugar());
+      config.progress(mash.getSugar());
+      config.build();
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbHydro);
       config = seekBar.getConfigBuilder();
-      config.b(mash.getMinRatio());
-      config.a(mash.getMaxRatio());
-      config.c(mash.getWaterSugarRatio());
-      config.a();
+      config.min(mash.getMinRatio());
+      config.max(mash.getMaxRatio());
+      config.progress(mash.getWaterSugarRatio());
+      config.build();
    }
 
    /**
@@ -271,7 +272,7 @@ public final class MashFragment extends Fragment implements InfoHost {
     * raised to their minimums.
     */
    public final void normalize(View view, MashPreferences mash) {
-      i.a.a_2.a("Normalize");
+      Timber.d("Normalize");
       if (mash.getWater() < mash.getMinWater()) {
          mash.setWater(mash.getMinWater());
       }
@@ -447,15 +448,15 @@ public final class MashFragment extends Fragment implements InfoHost {
    }
 
    @Override
-   public void O() {
+   public void onDestroy() {
       // Removes the receiver registered in onCreateView.
       LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.updateReceiver);
-      super.O();
+      super.onDestroy();
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Analytics.logEvent("FRAG MASH STARTED");
+      AnalyticsKt.logEvent("FRAG MASH STARTED");
       final View view = inflater.inflate(R.layout.fragment_mash, container, false);
       // Listens for update_mash broadcasts so refresh can reapply the volume limit from settings.
       LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.updateReceiver, new IntentFilter("update_mash"));
@@ -508,16 +509,16 @@ public final class MashFragment extends Fragment implements InfoHost {
       this.updateLabels(view, mash);
       this.updateTankView(view, mash);
       BubbleSeekBar seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
-      seekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+      seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             // Only changes flagged fromUser are handled, so progress set from code does not
             // recompute the amounts.
             if (!fromUser) {
                return;
             }
 
-            i.a.a_2.a("MashVol Progress Change Start");
+            Timber.d("MashVol Progress Change Start");
             // Water and sugar scale by progress over the blended volume, which keeps their ratio.
             // Example: blended 20, water 10, sugar 8, dragged to 25 gives factor 1.25, water 12.5,
             // sugar 10.
@@ -532,7 +533,7 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+         public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             // Same finish as the other bars: clamp, relabel, redraw the tank and persist.
             MashFragment.this.normalize(view, MashFragment.this.getMash());
             MashFragment.this.updateLabels(view, MashFragment.this.getMash());
@@ -541,23 +542,23 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
          }
       });
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbWaterVol);
-      seekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+      seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
          // These keep their last values between calls. Cases that do not assign them reuse the
          // previous drag's values, which are zero before the first.
          private float sugar;
          private float water;
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             if (!fromUser) {
                return;
             }
 
-            i.a.a_2.a("Water Progress Change Start");
+            Timber.d("Water Progress Change Start");
             // The water bar is disabled under LOCK_WATER and LOCK_ALL, so only the sugar-held and
             // ratio-held cases compute new amounts.
             switch (MashFragment.this.getLockMode()) {
@@ -610,7 +611,7 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+         public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             MashFragment.this.normalize(view, MashFragment.this.getMash());
             MashFragment.this.updateLabels(view, MashFragment.this.getMash());
             MashFragment.this.updateTankView(view, MashFragment.this.getMash());
@@ -618,21 +619,21 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
          }
       });
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbSugarWeight);
-      seekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+      seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
          private float sugar;
          private float water;
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             if (!fromUser) {
                return;
             }
 
-            i.a.a_2.a("Sugar Progress Change Start");
+            Timber.d("Sugar Progress Change Start");
             // The sugar bar is disabled under LOCK_SUGAR and LOCK_ALL, so only these two cases
             // compute new amounts.
             switch (MashFragment.this.getLockMode()) {
@@ -683,7 +684,7 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+         public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             MashFragment.this.normalize(view, MashFragment.this.getMash());
             MashFragment.this.updateLabels(view, MashFragment.this.getMash());
             MashFragment.this.updateTankView(view, MashFragment.this.getMash());
@@ -691,21 +692,21 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
          }
       });
       seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbHydro);
-      seekBar.setOnProgressChangedListener(new BubbleSeekBar.k() {
+      seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
          private float sugar;
          private float water;
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             if (!fromUser) {
                return;
             }
 
-            i.a.a_2.a("Hydro Progress Change Start");
+            Timber.d("Hydro Progress Change Start");
             // The ratio bar is disabled under LOCK_HYDRO and LOCK_ALL. Example: with water held at
             // 10, ratio 2.5 gives sugar 4; with sugar held at 4, ratio 3 gives water 12.
             switch (MashFragment.this.getLockMode()) {
@@ -752,7 +753,7 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+         public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             MashFragment.this.normalize(view, MashFragment.this.getMash());
             MashFragment.this.updateLabels(view, MashFragment.this.getMash());
             MashFragment.this.updateTankView(view, MashFragment.this.getMash());
@@ -760,7 +761,7 @@ public final class MashFragment extends Fragment implements InfoHost {
          }
 
          @Override
-         public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+         public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
          }
       });
       // Kept for refresh, which skips the view work while this is null.

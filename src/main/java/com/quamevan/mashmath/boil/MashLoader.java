@@ -8,17 +8,20 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Same deferred lookup as SettingsLoader, resolving MashPreferences on the first getValue.
  * MashFragment constructs it with itself as the component and a null qualifier and null
  * parameters.
  */
-public final class MashLoader extends Lambda implements Function0<MashPreferences> {
+public final class MashLoader extends Lambda<MashPreferences> implements Function0<MashPreferences> {
     final ComponentCallbacks callbacks;
-    final h.a.b.k.a_2 qualifier;
+    final Qualifier qualifier;
     final Function0 parameters;
 
-    public MashLoader(ComponentCallbacks componentCallbacks, h.a.b.k.a_2 qualifier, Function0 parameters) {
+    public MashLoader(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
@@ -28,6 +31,6 @@ public final class MashLoader extends Lambda implements Function0<MashPreference
     @Override
     public final MashPreferences invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
-        return (MashPreferences) h.a.a.b.a.a_2.a(componentCallbacks).b().a(Reflection.getOrCreateKotlinClass(MashPreferences.class), this.qualifier, this.parameters);
+        return (MashPreferences) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(MashPreferences.class), this.qualifier, this.parameters);
     }
 }

@@ -19,8 +19,8 @@ import com.afollestad.materialdialogs.customview.getCustomView
 import com.quamevan.mashmath.R
 import com.quamevan.mashmath.model.Settings
 import com.quamevan.mashmath.util.AppInfo
-import com.quamevan.mashmath.util.logEvent
-import com.quamevan.mashmath.util.openPrivacyPolicy
+import com.quamevan.mashmath.util.AnalyticsKt.logEvent
+import com.quamevan.mashmath.util.PrivacyPolicyKt.openPrivacyPolicy
 import com.xw.repo.BubbleSeekBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -148,7 +148,7 @@ class SettingsFragment : Fragment(), InfoHost {
                     R.id.bsbMashVol,
                     resources.getString(R.string.stringVolFormat0f)
             ) {
-                appSettings.setMashVolume(it.roundToInt())
+                appSettings.setMashVolume(it.roundToInt().toFloat())
                 // Mash volume changes go out on "update_mash". Boil volume, heads and tails all
                 // use "update_boil".
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_mash"))
@@ -163,7 +163,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbMashVol,
                 resources.getString(R.string.stringVolFormat0f)
             ) {
-                    appSettings.setMashVolume(it.roundToInt())
+                    appSettings.setMashVolume(it.roundToInt().toFloat())
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_mash"))
             }
         }
@@ -177,7 +177,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 resources.getString(R.string.stringVolFormat0f)
             ) {
                     // The boil volume row stores its value through setCubeVolume.
-                    appSettings.setCubeVolume(it.roundToInt())
+                    appSettings.setCubeVolume(it.roundToInt().toFloat())
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -190,7 +190,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbBoilVol,
                 resources.getString(R.string.stringVolFormat0f)
             ) {
-                    appSettings.setCubeVolume(it.roundToInt())
+                    appSettings.setCubeVolume(it.roundToInt().toFloat())
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -203,7 +203,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbHeads,
                 resources.getString(R.string.stringPercentFormat0f)
             ) {
-                appSettings.setHeadPercent(it.roundToInt())
+                appSettings.setHeadPercent(it.roundToInt().toFloat())
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -216,7 +216,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbHeads,
                 resources.getString(R.string.stringPercentFormat0f)
             ) {
-                appSettings.setHeadPercent(it.roundToInt())
+                appSettings.setHeadPercent(it.roundToInt().toFloat())
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -229,7 +229,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbTails,
                 resources.getString(R.string.stringPercentFormat0f)
             ) {
-                appSettings.setTailPercent(it.roundToInt())
+                appSettings.setTailPercent(it.roundToInt().toFloat())
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -242,7 +242,7 @@ class SettingsFragment : Fragment(), InfoHost {
                 R.id.bsbTails,
                 resources.getString(R.string.stringPercentFormat0f)
             ) {
-                appSettings.setTailPercent(it.roundToInt())
+                appSettings.setTailPercent(it.roundToInt().toFloat())
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("update_boil"))
             }
         }
@@ -254,7 +254,7 @@ class SettingsFragment : Fragment(), InfoHost {
 
         // Privacy Policy
         view.findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener {
-            requireContext().openPrivacyPolicy()
+            openPrivacyPolicy(requireContext())
         }
 
         // Contact developer

@@ -8,16 +8,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Deferred lookup handed to LazyKt.lazy, so the Settings instance is resolved on the first
  * getValue. MashFragment passes itself with a null qualifier and null parameters.
  */
-public final class SettingsLoader extends Lambda implements Function0<Settings> {
+public final class SettingsLoader extends Lambda<Settings> implements Function0<Settings> {
     final ComponentCallbacks callbacks;
-    final h.a.b.k.a_2 qualifier;
+    final Qualifier qualifier;
     final Function0 parameters;
 
-    public SettingsLoader(ComponentCallbacks componentCallbacks, h.a.b.k.a_2 qualifier, Function0 parameters) {
+    public SettingsLoader(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = qualifier;
@@ -27,6 +30,6 @@ public final class SettingsLoader extends Lambda implements Function0<Settings> 
     @Override
     public final Settings invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
-        return (Settings) h.a.a.b.a.a_2.a(componentCallbacks).b().a(Reflection.getOrCreateKotlinClass(Settings.class), this.qualifier, this.parameters);
+        return (Settings) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(Settings.class), this.qualifier, this.parameters);
     }
 }

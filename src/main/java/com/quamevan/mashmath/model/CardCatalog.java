@@ -9,14 +9,22 @@ import com.quamevan.mashmath.calculators.Calc2BoilTempActivity;
 import com.quamevan.mashmath.calculators.Calc3AddWaterActivity;
 import com.quamevan.mashmath.calculators.Calc4BrixActivity;
 
-import e.x.d.o;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 import java.util.ArrayList;
 
 /**
  * Builds the four calculator cards in fixed order, from index 0 for Calc1 to index 3 for Calc4.
  */
-public final class CardCatalog implements h.a.b.c_2 {
+public final class CardCatalog implements KoinComponent {
 
     private final ArrayList<CalcCard> cards;
 
@@ -25,17 +33,17 @@ public final class CardCatalog implements h.a.b.c_2 {
         return cards;
     }
 
-    private final e.e_2 settingsDelegate;
+    private final Lazy settingsDelegate;
 
 
     public CardCatalog(final Context context) {
         this.cards = new ArrayList<CalcCard>();
 
         // Settings are resolved lazily from the Koin root scope
-        final h.a.b.m.a_2 scope = a().b();
+        final Scope scope = getKoin().getScopeRegistry().getRootScope();
         // The lambda looks up Settings from that scope. The cards below read their icons through
         // getSettings, so Settings must be resolvable before this constructor returns.
-        this.settingsDelegate = e.f_2.a(() -> scope.a(o.a(Settings.class), (h.a.b.k.a_2) null, (e.x.c.a_2) null));
+        this.settingsDelegate = LazyKt.lazy(() -> scope.get(Reflection.getOrCreateKotlinClass(Settings.class), (Qualifier) null, (Function0) null));
 
         this.cards.clear();
 
@@ -56,8 +64,8 @@ public final class CardCatalog implements h.a.b.c_2 {
     }
 
     @Override
-    public h.a.b.a_2 a() {
-        return h.a.b.c_2.a_2.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
 }

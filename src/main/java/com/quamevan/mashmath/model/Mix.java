@@ -7,6 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import timber.log.Timber;
+
 /**
  * A mix of parts in a cube of cubeVolume, with head and tail taken as shares of the total extract.
  * Every change through addPart, removePart or clear is persisted at once.
@@ -234,7 +236,7 @@ public class Mix implements Serializable {
      * every part.
      */
     public final void load() {
-        i.a.a_2.a(">>> Loading mix from perf...");
+        Timber.d(">>> Loading mix from perf...");
 
         SharedPreferences prefs = this.context.getSharedPreferences("MASHMATH_MIX_NEW", Context.MODE_PRIVATE);
 

@@ -8,6 +8,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.quamevan.mashmath.R;
 
+import timber.log.Timber;
+
 /**
  * Units, volumes and head/tail percentages. Each value is written to prefs as soon as it is set,
  * but only after loadSettings has finished.
@@ -195,36 +197,36 @@ public final class Settings {
      * then.
      */
     public final void loadSettings() {
-        i.a.a_2.a("Start loading perfs...");
+        Timber.d("Start loading perfs...");
 
-        i.a.a_2.a("Start loading cube...");
+        Timber.d("Start loading cube...");
         setCubeVolume(prefs.getFloat("CUBE_VOLUME_NAME", 50f));
 
-        i.a.a_2.a("Start loading mash...");
+        Timber.d("Start loading mash...");
         setMashVolume(prefs.getFloat("MASH_VOLUME_NAME", 50f));
 
-            i.a.a_2.a("Start loading temperature unit...");
+            Timber.d("Start loading temperature unit...");
             setCelsius(prefs.getBoolean("IS_IN_CELSIUS_NAME", true));
 
-            i.a.a_2.a("Start loading pressure unit...");
+            Timber.d("Start loading pressure unit...");
             setMmHg(prefs.getBoolean("IS_IN_MMHG_NAME", true));
 
-            i.a.a_2.a("Start loading cont c...");
+            Timber.d("Start loading cont c...");
             persistSugarContactIfLoaded(prefs.getFloat("SUGAR_CONTACTAION_NAME", 1.556f));
 
-            i.a.a_2.a("Start loading head c...");
+            Timber.d("Start loading head c...");
             setHeadPercent(prefs.getFloat("BOIL_HEADS_PERCENT_NAME", 10f));
 
 
 
-            i.a.a_2.a("Start loading tail c...");
+            Timber.d("Start loading tail c...");
             setTailPercent(prefs.getFloat("BOIL_TAILS_PERCENT_NAME", 5f));
 
         // This is set last so every setter above only updates fields. From here on, each setter
         // persists.
         this.loaded = true;
 
-        i.a.a_2.a("End loading perfs...");
+        Timber.d("End loading perfs...");
     }
 
 

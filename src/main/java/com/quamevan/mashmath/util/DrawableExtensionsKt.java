@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public final class DrawableExtensionsKt {
 
     /**
@@ -15,7 +17,7 @@ public final class DrawableExtensionsKt {
         // From API 17 placement is relative, so LEFT and RIGHT mean start and end and swap in
         // right-to-left layouts.
         if (Build.VERSION.SDK_INT >= 17) {
-            drawable = b.a.k.a.a_2.c(context, drawableResId);
+            drawable = AppCompatResources.getDrawable(context, drawableResId);
             switch (alignment) {
                 case LEFT:
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
