@@ -90,7 +90,7 @@ public class BubbleSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize((int) (6 * THUMB_RADIUS) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+                resolveSize((int) (5 * THUMB_RADIUS) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
