@@ -117,14 +117,19 @@ public class WaveLoadingView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.DKGRAY);
         canvas.drawRect(0, 0, width - 1, height - 1, paint);
-        paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(height / 10f);
-        paint.setColor(Color.DKGRAY);
-        canvas.drawText(topTitle, width / 2, height / 5f, paint);
-        paint.setColor(centerTitleColor);
-        canvas.drawText(centerTitle, width / 2, height / 2f, paint);
-        paint.setColor(bottomTitleColor);
-        canvas.drawText(bottomTitle, width / 2, height * 4 / 5f, paint);
+        drawTitle(canvas, topTitle, height / 5f, Color.DKGRAY, Color.DKGRAY);
+        drawTitle(canvas, centerTitle, height / 2f, centerTitleColor, centerTitleStrokeColor);
+        drawTitle(canvas, bottomTitle, height * 4 / 5f, bottomTitleColor, bottomTitleStrokeColor);
+    }
+
+    private void drawTitle(Canvas canvas, String title, float y, int color, int strokeColor) {
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(strokeColor);
+        canvas.drawText(title, getWidth() / 2f, y, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        canvas.drawText(title, getWidth() / 2f, y, paint);
     }
 }
