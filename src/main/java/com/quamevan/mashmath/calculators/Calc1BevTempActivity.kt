@@ -31,17 +31,15 @@ class Calc1BevTempActivity : AppCompatActivity() {
             showResult()
         }
         // Only the bar of the chosen unit shows
+        val temperatureBar = unitBar(appSettings.isCelsius, R.id.bsbTemperatureC, R.id.textViewBevCalcTempCHdr,
+            R.id.bsbTemperatureF, R.id.textViewBevCalcTempFHdr)
         if (appSettings.isCelsius) {
-            findViewById<View>(R.id.textViewBevCalcTempFHdr).visibility = View.GONE
-            findViewById<View>(R.id.bsbTemperatureF).visibility = View.GONE
-            findViewById<BubbleSeekBar>(R.id.bsbTemperatureC).follow(0f, 40f, temperatureC) {
+            temperatureBar.follow(0f, 40f, temperatureC) {
                 temperatureC = it
                 showResult()
             }
         } else {
-            findViewById<View>(R.id.textViewBevCalcTempCHdr).visibility = View.GONE
-            findViewById<View>(R.id.bsbTemperatureC).visibility = View.GONE
-            findViewById<BubbleSeekBar>(R.id.bsbTemperatureF).follow(32f, 104f, celsiusToFahrenheit(temperatureC)) {
+            temperatureBar.follow(32f, 104f, celsiusToFahrenheit(temperatureC)) {
                 temperatureC = fahrenheitToCelsius(it)
                 showResult()
             }
@@ -53,7 +51,8 @@ class Calc1BevTempActivity : AppCompatActivity() {
         val correction = 0.3f * (20f - temperatureC)
         val real = (measured + correction).coerceIn(0f, 100f)
         findViewById<TextView>(R.id.tvCalc1Correction).text = getString(R.string.calc1_format_correction, correction)
-        findViewById<TextView>(R.id.tvCalc1RealBev).text = getString(R.string.stringPercentFormat1f, real)
-        findViewById<TextView>(R.id.tvCalc1MainBev).text = getString(R.string.stringPercentFormat1f, real)
+        val realText = getString(R.string.stringPercentFormat1f, real)
+        findViewById<TextView>(R.id.tvCalc1RealBev).text = realText
+        findViewById<TextView>(R.id.tvCalc1MainBev).text = realText
     }
 }

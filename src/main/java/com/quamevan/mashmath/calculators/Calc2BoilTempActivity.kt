@@ -31,17 +31,15 @@ class Calc2BoilTempActivity : AppCompatActivity() {
             strength = it
             showResult()
         }
+        val pressureBar = unitBar(appSettings.isMmHg, R.id.bsbc2PressuremmHg, R.id.textViewc2PressuremmHgHdr,
+            R.id.bsbc2PressurePa, R.id.textViewc2PressuremmPaHdr)
         if (appSettings.isMmHg) {
-            findViewById<View>(R.id.textViewc2PressuremmPaHdr).visibility = View.GONE
-            findViewById<View>(R.id.bsbc2PressurePa).visibility = View.GONE
-            findViewById<BubbleSeekBar>(R.id.bsbc2PressuremmHg).follow(650f, 800f, pressureMmHg) {
+            pressureBar.follow(650f, 800f, pressureMmHg) {
                 pressureMmHg = it
                 showResult()
             }
         } else {
-            findViewById<View>(R.id.textViewc2PressuremmHgHdr).visibility = View.GONE
-            findViewById<View>(R.id.bsbc2PressuremmHg).visibility = View.GONE
-            findViewById<BubbleSeekBar>(R.id.bsbc2PressurePa).follow(86.7f, 106.7f, mmHgToKpa(pressureMmHg)) {
+            pressureBar.follow(86.7f, 106.7f, mmHgToKpa(pressureMmHg)) {
                 pressureMmHg = kpaToMmHg(it)
                 showResult()
             }

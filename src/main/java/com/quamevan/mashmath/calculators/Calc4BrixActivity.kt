@@ -39,8 +39,9 @@ class Calc4BrixActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvCalc4FinalBrix).text = getString(R.string.calc4_format_brix, finalBrix)
         findViewById<TextView>(R.id.tvCalc4StartGravity).text = getString(R.string.calc4_format_gravity, startGravity)
         findViewById<TextView>(R.id.tvCalc4FinalGravity).text = getString(R.string.calc4_format_gravity, finalGravity)
-        findViewById<TextView>(R.id.tvCalc4Bev).text = getString(R.string.stringPercentFormat1f, strength)
-        findViewById<TextView>(R.id.tvCalc4MainBev).text = getString(R.string.stringPercentFormat1f, strength)
+        val strengthText = getString(R.string.stringPercentFormat1f, strength)
+        findViewById<TextView>(R.id.tvCalc4Bev).text = strengthText
+        findViewById<TextView>(R.id.tvCalc4MainBev).text = strengthText
     }
 
     private fun gravity(brix: Float) = 1f + brix / (258.6f - brix / 258.2f * 227.1f)

@@ -1,6 +1,17 @@
 package com.quamevan.mashmath.calculators
 
+import android.app.Activity
+import android.view.View
 import com.xw.repo.BubbleSeekBar
+
+/**
+ * Hides the bar and header of the unit not chosen and returns the chosen unit's bar.
+ */
+internal fun Activity.unitBar(firstChosen: Boolean, firstBar: Int, firstHeader: Int, secondBar: Int, secondHeader: Int): BubbleSeekBar {
+    val hidden = if (firstChosen) listOf(secondBar, secondHeader) else listOf(firstBar, firstHeader)
+    hidden.forEach { findViewById<View>(it).visibility = View.GONE }
+    return findViewById(if (firstChosen) firstBar else secondBar)
+}
 
 /**
  * Sets the bar's range and start value, then hands every later move of the bar to onMove.
