@@ -132,6 +132,8 @@ public class BubbleSeekBar extends View {
         canvas.drawCircle(x, y, THUMB_RADIUS, paint);
         paint.setTextSize(2 * THUMB_RADIUS);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(String.format("%.1f", progress), x, y - 1.5f * THUMB_RADIUS, paint);
+        String text = String.format("%.1f", progress);
+        float half = paint.measureText(text) / 2;
+        canvas.drawText(text, Math.max(half, Math.min(x, getWidth() - half)), y - 1.5f * THUMB_RADIUS, paint);
     }
 }
