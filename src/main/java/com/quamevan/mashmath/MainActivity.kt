@@ -23,6 +23,7 @@ import debug.log.logDebug
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -197,12 +198,16 @@ class MainActivity : AppCompatActivity() {
 
     private var watchdogActive: Boolean = false
 
+    // Cancelled when the activity is destroyed, so the watchdog does not outlive its views.
+    private var watchdogJob: Job? = null
+
     // Hides the menu once no interaction happened for 6 seconds.
     private fun hideMenuWatchDog() {
         // The wait runs off the main thread. Touching the views happens only inside the Main
-        // context below.
-        GlobalScope.launch(Dispatchers.Default) {
-            watchdogActive = true
+        // context below. The flag is set here, on the caller's thread, so a second call cannot
+        // start another watchdog before this one runs.
+        watchdogActive = true
+        watchdogJob = GlobalScope.launch(Dispatchers.Default) {
             logDebug(">>>WD STARTS+++++")
             delay(6000L)
             var curTime = System.currentTimeMillis()
@@ -448,5 +453,10 @@ class MainActivity : AppCompatActivity() {
                 menuIndex = 4
             }
         }
+    }
+
+    override fun onDestroy() {
+        watchdogJob?.cancel()
+        super.onDestroy()
     }
 }

@@ -120,6 +120,14 @@ class BoilFragment : Fragment(), InfoHost {
         binding.tankView.invalidate()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered once per fragment, so a broadcast can reach refreshMix when no view exists.
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
+                boilUpdateReceiver, IntentFilter("update_boil")
+        )
+    }
+
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(boilUpdateReceiver)
         super.onDestroy()
@@ -199,12 +207,6 @@ class BoilFragment : Fragment(), InfoHost {
         )
 
         binding.cubeMixRecyclerView.adapter = mixPartAdapter
-
-        // Registered with every view creation and unregistered only in onDestroy. A broadcast can
-        // therefore reach refreshMix when no view exists.
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
-                boilUpdateReceiver, IntentFilter("update_boil")
-        )
 
         /// КОЛБЭК ДЛЯ УДАЛЕНИЯ ЭЛЕМЕНТА
         mixPartAdapter.setListener(object : MixPartAdapter.ItemClickListener {
@@ -297,7 +299,7 @@ class BoilFragment : Fragment(), InfoHost {
 
     fun showSnackbarForDelete(position: Int, context: Context, binding: CubeMixBinding) {
         // The flag is flipped before removal, and partTemp refers to the same object. An undo
-        // therefore re-adds the part with the flipped flag.
+        // flips it back before re-adding the part.
         mix.parts[position].isEnabled = !mix.parts[position].isEnabled
         // сохраняем во временную переменную - для возобновления в снекбаре
         val partTemp = mix.parts[position]
@@ -335,6 +337,7 @@ class BoilFragment : Fragment(), InfoHost {
                     override fun onClick(view: View?) {
                         // Re-adds the held part and then refreshes the list, tank and bindings,
                         // just as the delete path did.
+                        partTemp.isEnabled = !partTemp.isEnabled
                         mix.addPart(partTemp)
                         cubeMixRecyclerView.adapter!!.notifyDataSetChanged()
                         updateTankView(binding, con)
@@ -356,8 +359,8 @@ class BoilFragment : Fragment(), InfoHost {
         mix.headPart = appSettings.headPercent / 100F
         mix.tailPart = appSettings.tailPercent / 100F
 
-        // the view may not be created yet when the broadcast arrives
-        if (::binding.isInitialized) {
+        // the view may not be created yet, or already destroyed, when the broadcast arrives
+        if (::binding.isInitialized && view != null) {
             binding.volumeModel = mix
             updateTankView(binding, requireContext())
             binding.executePendingBindings()

@@ -441,15 +441,23 @@ public final class MashFragment extends Fragment implements InfoHost {
 
    @Override
    public void onDestroyView() {
-      // The cache is cleared so views from a destroyed layout are not handed out after the view is
-      // recreated.
+      // The cache and rootView are cleared so views from a destroyed layout are not handed out
+      // or updated by refresh.
       super.onDestroyView();
       this.clearViewCache();
+      this.rootView = null;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Listens for update_mash broadcasts so refresh can reapply the limits from settings.
+      LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.updateReceiver, new IntentFilter("update_mash"));
    }
 
    @Override
    public void onDestroy() {
-      // Removes the receiver registered in onCreateView.
+      // Removes the receiver registered in onCreate.
       LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.updateReceiver);
       super.onDestroy();
    }
@@ -458,8 +466,6 @@ public final class MashFragment extends Fragment implements InfoHost {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       AnalyticsKt.logEvent("FRAG MASH STARTED");
       final View view = inflater.inflate(R.layout.fragment_mash, container, false);
-      // Listens for update_mash broadcasts so refresh can reapply the volume limit from settings.
-      LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.updateReceiver, new IntentFilter("update_mash"));
       MashPreferences mash = this.getMash();
       mash.load();
       // Limits are set after load, so saved amounts are clamped against the current mash volume.
@@ -790,15 +796,18 @@ public final class MashFragment extends Fragment implements InfoHost {
    }
 
    /**
-    * Only the volume limit is re-read; the water and sugar limits keep the values set in
-    * onCreateView. Without a view, only the new limit is saved.
+    * Re-reads the volume, water and sugar limits as onCreateView sets them. Without a view, only
+    * the new limits are saved.
     */
    public void refresh() {
       MashPreferences mash = this.getMash();
       mash.setMaxVolume(this.getSettings().getMashVolume());
+      mash.setMaxWater(this.getSettings().getMashVolume());
+      mash.setMaxSugar(this.getSettings().getMashVolume() / 2.0F);
       View view = this.rootView;
       if (view != null) {
          this.normalize(view, this.getMash());
+         this.bindSeekBars(view, this.getMash());
          this.updateLabels(view, this.getMash());
          this.updateTankView(view, this.getMash());
          this.updateSeekBars(view, this.getMash());

@@ -24,6 +24,7 @@ import com.quamevan.mashmath.util.PrivacyPolicyKt.openPrivacyPolicy
 import com.xw.repo.BubbleSeekBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,7 +38,11 @@ class SettingsFragment : Fragment(), InfoHost {
 
     private var volumeLayouts = listOf<LinearLayout>()
 
+    @Volatile
     private var counting = false
+
+    // The pending auto-hide; opening a row cancels the one left from an earlier opening.
+    private var counterJob: Job? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -302,7 +307,8 @@ class SettingsFragment : Fragment(), InfoHost {
                 hideOtherLayouts(volumeLayouts, layout)
                 layout.layoutTransition.enableTransitionType(LayoutTransition.APPEARING)
                 layout.visibility = View.VISIBLE
-                GlobalScope.launch(Dispatchers.IO) {
+                counterJob?.cancel()
+                counterJob = GlobalScope.launch(Dispatchers.IO) {
                     startCounter(layout)
                 }
             }
