@@ -28,13 +28,12 @@ public final class MashPreferences {
     private final SharedPreferences.Editor editor;
 
     /**
-     * The bounds get defaults here, but water and sugar stay 0 until load() is called. Mode 0 is
-     * MODE_PRIVATE.
+     * The bounds get defaults here, but water and sugar stay 0 until load() is called.
      */
     public MashPreferences(Context context) {
         this.context = context;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_MASH", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_MASH", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         this.editor = prefs.edit();
         this.minWater = 0.1f;

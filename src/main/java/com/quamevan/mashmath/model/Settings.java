@@ -47,7 +47,7 @@ public final class Settings {
         this.calc3Icon = AppCompatResources.getDrawable(context, R.drawable.calc3);
         this.calc4Icon = AppCompatResources.getDrawable(context, R.drawable.calc4);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_SETTINGS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_SETTINGS", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         this.editor = prefs.edit();
 

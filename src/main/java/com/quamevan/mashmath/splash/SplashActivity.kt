@@ -129,7 +129,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope {
             Timber.d(LogBuilder.create().text("START MAIN ACTIVITY"))
             val mainActivityIntent = Intent(this@SplashActivity, MainActivity::class.java)
             IgnoreIntentAction.INSTANCE.invoke(mainActivityIntent)
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A negative request code makes startActivityForResult deliver no result, like
                 // startActivity. The three-argument overload with options only exists from API 16.
                 startActivityForResult(mainActivityIntent, -1, null)

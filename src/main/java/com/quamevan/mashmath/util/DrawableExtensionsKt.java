@@ -16,7 +16,7 @@ public final class DrawableExtensionsKt {
         Drawable drawable;
         // From API 17 placement is relative, so LEFT and RIGHT mean start and end and swap in
         // right-to-left layouts.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             drawable = AppCompatResources.getDrawable(context, drawableResId);
             switch (alignment) {
                 case LEFT:

@@ -8,15 +8,15 @@ import android.os.Build;
 public final class PrivacyPolicyKt {
     public static final void openPrivacyPolicy(Context appContext) {
         Intent ppIntent = new Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("http://www.publisher.example/app-pp/privacy_policy.html"));
 
         // The flag set depends on API level, and NEW_TASK is added on top of either.
         int flags;
-        if (Build.VERSION.SDK_INT >= 21) {
-            flags = 1208483840;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         } else {
-            flags = 1207959552;
+            flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         }
 
         ppIntent.addFlags(flags);
