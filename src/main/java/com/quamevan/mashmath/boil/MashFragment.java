@@ -112,9 +112,7 @@ public final class MashFragment extends Fragment implements InfoHost {
    private final void unlockVolumeControls(View view) {
       BubbleSeekBar seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setEnabled(true);
-      seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setClickable(true);
-      seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setAlpha(1.0F);
       ((ImageButton)view.findViewById(ViewIds.imageButtonMashVolKey)).setImageDrawable(this.getLockCloseIcon());
       this.applyLockMode(view, LockMode.LOCK_ALL);
@@ -126,9 +124,7 @@ public final class MashFragment extends Fragment implements InfoHost {
    private final void lockVolumeControls(View view) {
       BubbleSeekBar seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setEnabled(false);
-      seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setClickable(false);
-      seekBar = (BubbleSeekBar)view.findViewById(ViewIds.bsbMashVol);
       seekBar.setAlpha(0.5F);
       ((ImageButton)view.findViewById(ViewIds.imageButtonMashVolKey)).setImageDrawable(this.getLockOpenIcon());
       this.applyLockMode(view, this.lockMode);
@@ -362,9 +358,7 @@ public final class MashFragment extends Fragment implements InfoHost {
       WaveLoadingView tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
       // Titles are cleared first so only the one chosen below shows.
       tankView.setCenterTitle("");
-      tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
       tankView.setTopTitle("");
-      tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
       tankView.setBottomTitle("");
       // Example: a blend of 15 against a max of 30 gives 50, so the volume shows as the bottom
       // title. The int cast truncates, so 39.9 lands in the lowest band. A zero max volume gives
@@ -378,7 +372,6 @@ public final class MashFragment extends Fragment implements InfoHost {
          percent = 100;
       }
 
-      tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
       tankView.setProgressValue(percent);
       String volumeText = String.format(view.getContext().getString(R.string.stringVolFormat2f), mash.getWater() + mash.getSugar() / 1.587F);
       int primaryTextColor = ContextCompat.getColor(view.getContext(), R.color.primaryTextColor);
@@ -386,26 +379,20 @@ public final class MashFragment extends Fragment implements InfoHost {
       // Below 40 the centre title uses the secondary colour, and from 70 up it uses the primary
       // text colour. The three bands cover every clamped value.
       if (percent >= 0 && percent <= 39) {
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setCenterTitle(volumeText);
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setCenterTitleColor(secondaryColor);
-         ((WaveLoadingView)view.findViewById(ViewIds.mashTankView)).setCenterTitleStrokeColor(secondaryColor);
+         tankView.setCenterTitleStrokeColor(secondaryColor);
       } else if (percent >= 40 && percent <= 69) {
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setBottomTitle(volumeText);
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setBottomTitleColor(primaryTextColor);
-         ((WaveLoadingView)view.findViewById(ViewIds.mashTankView)).setBottomTitleStrokeColor(primaryTextColor);
+         tankView.setBottomTitleStrokeColor(primaryTextColor);
       } else if (percent >= 70 && percent <= 100) {
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setCenterTitle(volumeText);
-         tankView = (WaveLoadingView)view.findViewById(ViewIds.mashTankView);
          tankView.setCenterTitleColor(primaryTextColor);
-         ((WaveLoadingView)view.findViewById(ViewIds.mashTankView)).setCenterTitleStrokeColor(primaryTextColor);
+         tankView.setCenterTitleStrokeColor(primaryTextColor);
       }
 
-      ((WaveLoadingView)view.findViewById(ViewIds.mashTankView)).invalidate();
+      tankView.invalidate();
    }
 
    public void clearViewCache() {

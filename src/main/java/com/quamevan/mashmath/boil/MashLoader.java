@@ -30,7 +30,6 @@ public final class MashLoader extends Lambda<MashPreferences> implements Functio
 
     @Override
     public final MashPreferences invoke() {
-        ComponentCallbacks componentCallbacks = this.callbacks;
-        return (MashPreferences) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(MashPreferences.class), this.qualifier, this.parameters);
+        return (MashPreferences) ComponentCallbackExtKt.getKoin(this.callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(MashPreferences.class), this.qualifier, this.parameters);
     }
 }

@@ -29,7 +29,6 @@ public final class SettingsLoader extends Lambda<Settings> implements Function0<
 
     @Override
     public final Settings invoke() {
-        ComponentCallbacks componentCallbacks = this.callbacks;
-        return (Settings) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(Settings.class), this.qualifier, this.parameters);
+        return (Settings) ComponentCallbackExtKt.getKoin(this.callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(Settings.class), this.qualifier, this.parameters);
     }
 }

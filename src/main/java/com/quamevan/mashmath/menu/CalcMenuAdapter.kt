@@ -52,11 +52,11 @@ class CalcMenuAdapter(menuList: ArrayList<CalcCard>, val context: Context) :
 
                 //create scene transition animation with shared views
                 val p1 = Pair<View, String>(
-                    itemView.findViewById<TextView>(ViewIds.testName) as View,
+                    itemView.findViewById<TextView>(ViewIds.testName),
                     menuItems[position].textTransitionId
                 )
                 val p2 = Pair<View, String>(
-                    itemView.findViewById<ImageView>(ViewIds.testPhoto) as View,
+                    itemView.findViewById<ImageView>(ViewIds.testPhoto),
                     menuItems[position].pictureTransitionId
                 )
                 // The context must be an Activity here, or this cast throws ClassCastException

@@ -73,8 +73,6 @@ public final class MixPartAdapter extends RecyclerView.Adapter<MixPartAdapter.Mi
 
     @Override
     public MixPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemClickListener itemClickListener = this.listener;
-        setListener(itemClickListener);
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.fragment_boil_tablerow, parent, false);
         return new MixPartViewHolder(binding);
     }

@@ -45,7 +45,6 @@ public final class CalcCard {
         this.intent = activityIntent;
         this.textTransitionId = transisionIdText;
         this.pictureTransitionId = transisionIdPicture;
-        String string = this.context.getString(nameResId);
-        title = string;
+        title = this.context.getString(nameResId);
     }
 }

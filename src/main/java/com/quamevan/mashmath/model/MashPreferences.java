@@ -33,8 +33,7 @@ public final class MashPreferences {
     public MashPreferences(Context context) {
         this.context = context;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_MASH", Context.MODE_PRIVATE);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("MASHMATH_MASH", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
         this.minWater = 0.1f;
         maxWater = 50f;

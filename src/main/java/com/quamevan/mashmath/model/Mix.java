@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import timber.log.Timber;
 
@@ -37,7 +36,7 @@ public class Mix implements Serializable {
     public Mix(Context context) {
         this.context = context;
 
-        parts = new ArrayList(0);
+        parts = new ArrayList<>(0);
 
         cubeVolume = 50f;
         headPart = 0.1f;
@@ -92,7 +91,9 @@ public class Mix implements Serializable {
     public final float getTotalVolume() {
         try {
             float volume = 0.0f;
-            for (Iterator iterator = parts.iterator(); iterator.hasNext(); volume += ((MixPart) iterator.next()).getVolume()) {}
+            for (MixPart part : parts) {
+                volume += part.getVolume();
+            }
             return volume;
         } catch (Exception e) {
             return 0.0f;
@@ -128,8 +129,8 @@ public class Mix implements Serializable {
         float extract = 0.0f;
         try {
 
-            for (Iterator iterator = parts.iterator(); iterator.hasNext(); extract += ((MixPart) iterator.next()).getExtract()) {
-
+            for (MixPart part : parts) {
+                extract += part.getExtract();
             }
         } catch (Exception e) {
             return 0.0f;

@@ -47,8 +47,7 @@ public final class Settings {
         this.calc3Icon = AppCompatResources.getDrawable(context, R.drawable.calc3);
         this.calc4Icon = AppCompatResources.getDrawable(context, R.drawable.calc4);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MASHMATH_SETTINGS", Context.MODE_PRIVATE);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("MASHMATH_SETTINGS", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
 
         this.celsius = true;
