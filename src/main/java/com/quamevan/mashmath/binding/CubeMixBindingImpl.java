@@ -218,9 +218,9 @@ public class CubeMixBindingImpl extends CubeMixBinding {
     }
 
     @Override
-    public void setVolumeModel(Mix VolumeModel) {
+    public void setVolumeModel(Mix volumeModel) {
         // Stored before the flag is set, so a pass triggered by the flag sees the new model.
-        this.mVolumeModel = VolumeModel;
+        this.mVolumeModel = volumeModel;
         synchronized(this) {
             // OR keeps a pending full-rebind bit instead of replacing it.
             mDirtyFlags |= 0x1L;

@@ -17,23 +17,23 @@ public abstract class VolumeItemBinding extends ViewDataBinding {
 
   public final LinearLayout rootLayout;
 
+  public final TextView extractText;
+
+  public final TextView strengthText;
+
   public final TextView volumeText;
-
-  public final TextView bevelText;
-
-  public final TextView fillText;
 
   /**
    * Argument order must match the slot casts in VolumeItemBindingImpl, where three TextViews sit
    * next to each other.
    */
   protected VolumeItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView delImageView, LinearLayout rootLayout, TextView volumeText, TextView bevelText,
-      TextView fillText) {
+      ImageView delImageView, LinearLayout rootLayout, TextView extractText, TextView strengthText,
+      TextView volumeText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
+    this.extractText = extractText;
+    this.strengthText = strengthText;
     this.volumeText = volumeText;
-    this.bevelText = bevelText;
-    this.fillText = fillText;
   }
 }

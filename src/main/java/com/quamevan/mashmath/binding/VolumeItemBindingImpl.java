@@ -42,9 +42,9 @@ public class VolumeItemBindingImpl extends VolumeItemBinding   {
         // Here the root is the base class's rootLayout field, so its tag is cleared through that
         // field.
         this.rootLayout.setTag(null);
+        this.extractText.setTag(null);
+        this.strengthText.setTag(null);
         this.volumeText.setTag(null);
-        this.bevelText.setTag(null);
-        this.fillText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -59,9 +59,9 @@ public class VolumeItemBindingImpl extends VolumeItemBinding   {
             mDirtyFlags = 0L;
         }
         MixPart volumeModel = mVolumeModel;
+        String extractString = null;
+        String strengthString = null;
         String volumeString = null;
-        String bevelString = null;
-        String fillString = null;
 
         // Bit 0x1 for a model change and bit 0x2 for a full rebind both recompute all three
         // strings.
@@ -79,19 +79,19 @@ public class VolumeItemBindingImpl extends VolumeItemBinding   {
 
             // The extract is an int in milli units and the volume is a float; each must match the
             // conversion in its format resource, or String.format throws.
-            volumeString = String.format(volumeText.getResources().getString(R.string.stringVolFormat0dML), volumeModelExtract);
-            bevelString = String.format(bevelText.getResources().getString(R.string.stringBevFormat0d), volumeModelStrengthPercent);
-            fillString = String.format(fillText.getResources().getString(R.string.stringVolFormat1f), volumeModelVolume);
+            extractString = String.format(extractText.getResources().getString(R.string.stringVolFormat0dML), volumeModelExtract);
+            strengthString = String.format(strengthText.getResources().getString(R.string.stringBevFormat0d), volumeModelStrengthPercent);
+            volumeString = String.format(volumeText.getResources().getString(R.string.stringVolFormat1f), volumeModelVolume);
         }
         if ((dirtyFlags & 0x3L) != 0) {
+            TextViewBindingAdapter.setText(this.extractText, extractString);
+            TextViewBindingAdapter.setText(this.strengthText, strengthString);
             TextViewBindingAdapter.setText(this.volumeText, volumeString);
-            TextViewBindingAdapter.setText(this.bevelText, bevelString);
-            TextViewBindingAdapter.setText(this.fillText, fillString);
         }
     }
 
-    public void setVolumeModel(MixPart VolumeModel) {
-        this.mVolumeModel = VolumeModel;
+    public void setVolumeModel(MixPart volumeModel) {
+        this.mVolumeModel = volumeModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -1,7 +1,7 @@
 package com.quamevan.mashmath.boil;
 
 /**
- * Marker interface with no members; InfoFragment implements it.
+ * Marker interface with no members; each of the four page fragments implements it.
  */
 public interface InfoHost {
 }

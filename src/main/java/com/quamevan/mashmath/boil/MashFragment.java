@@ -80,30 +80,30 @@ public final class MashFragment extends Fragment implements InfoHost {
     * Resolved on first use through requireContext, so the first access must come after the
     * fragment is attached.
     */
-   private final Lazy<Drawable> lockCloseIcon$delegate = LazyKt.lazy(new Function0<Drawable>() {
+   private final Lazy<Drawable> lockCloseIcon = LazyKt.lazy(new Function0<Drawable>() {
       @Override
       public Drawable invoke() {
          return AppCompatResources.getDrawable(MashFragment.this.requireContext(), R.drawable.ic_lock2close);
       }
    });
 
-   private final Lazy<Drawable> lockOpenIcon$delegate = LazyKt.lazy(new Function0<Drawable>() {
+   private final Lazy<Drawable> lockOpenIcon = LazyKt.lazy(new Function0<Drawable>() {
       @Override
       public Drawable invoke() {
          return AppCompatResources.getDrawable(MashFragment.this.requireContext(), R.drawable.ic_lock2open);
       }
    });
 
-   private final Lazy<Settings> settings$delegate = LazyKt.lazy(new SettingsLoader(this, null, null));
+   private final Lazy<Settings> settings = LazyKt.lazy(new SettingsLoader(this, null, null));
 
    public final MashPreferences getMash() {
-      return this.mash$delegate.getValue();
+      return this.mash.getValue();
    }
 
    /**
     * Resolved once and shared by every handler, so all of them read and change the same instance.
     */
-   private final Lazy<MashPreferences> mash$delegate = LazyKt.lazy(new MashLoader(this, null, null));
+   private final Lazy<MashPreferences> mash = LazyKt.lazy(new MashLoader(this, null, null));
 
    /**
     * Enables only the volume bar. The LOCK_ALL call disables the water, sugar and ratio controls
@@ -210,15 +210,15 @@ public final class MashFragment extends Fragment implements InfoHost {
    }
 
    private final Drawable getLockCloseIcon() {
-      return this.lockCloseIcon$delegate.getValue();
+      return this.lockCloseIcon.getValue();
    }
 
    private final Drawable getLockOpenIcon() {
-      return this.lockOpenIcon$delegate.getValue();
+      return this.lockOpenIcon.getValue();
    }
 
    private final Settings getSettings() {
-      return this.settings$delegate.getValue();
+      return this.settings.getValue();
    }
 
    /**

@@ -23,7 +23,7 @@ public final class IgnoreIntentAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Intent $receiver) {
+    public final void invoke(Intent intent) {
         // No extra setup is applied to the intent.
     }
 }
